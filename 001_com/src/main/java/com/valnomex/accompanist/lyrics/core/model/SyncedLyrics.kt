@@ -1,0 +1,5 @@
+package com.valnomex.accompanist.lyrics.core.model
+
+data class SyncedLyrics(
+    val lines: List<ISyncedLine>
+)
