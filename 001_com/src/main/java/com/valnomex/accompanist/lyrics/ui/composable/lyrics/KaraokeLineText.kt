@@ -123,20 +123,22 @@ private fun KaraokeSyllables(
         style = textStyle,
         onTextLayout = { layout = it },
         modifier = Modifier.drawWithCache {
-            val textLayout = layout
-            // Each syllable's glyph boxes, in reading order, found once per layout.
+            val textLayout = layout ?: return@drawWithCache onDrawWithContent {}
+            // Each syllable's text range and glyph boxes, in reading order, found once per layout.
             var offset = 0
-            val syllableGlyphs = line.syllables.map { syllable ->
-                (offset until offset + syllable.content.length).map { i ->
+            val ranges = line.syllables.map { syllable ->
+                (offset until offset + syllable.content.length).also { offset = it.last + 1 }
+            }
+            val syllableGlyphs = ranges.map { range ->
+                range.map { i ->
                     GlyphBox(
-                        textLayout?.getBoundingBox(i) ?: Rect.Zero,
-                        textLayout?.getBidiRunDirection(i) == ResolvedTextDirection.Rtl
+                        textLayout.getBoundingBox(i),
+                        textLayout.getBidiRunDirection(i) == ResolvedTextDirection.Rtl
                     )
-                }.also { offset += syllable.content.length }
+                }
             }
             val dimmedColor = textColor.copy(alpha = textColor.alpha * 0.35f)
             onDrawWithContent {
-                if (textLayout == null) return@onDrawWithContent
                 val time = position()
                 val sung = Path()
                 line.syllables.forEachIndexed { index, syllable ->
@@ -150,13 +152,11 @@ private fun KaraokeSyllables(
                 clipPath(sung, ClipOp.Difference) { drawText(textLayout, color = dimmedColor) }
                 clipPath(sung) { drawText(textLayout, color = textColor) }
                 if (debugMode) {
-                    syllableGlyphs.forEach { glyphs ->
-                        val box = glyphs.map { it.rect }.reduceOrNull { a, b -> a.union(b) }
-                            ?: return@forEach
-                        drawRect(
+                    // One box a syllable on each visual line that it covers.
+                    ranges.forEach { range ->
+                        drawPath(
+                            textLayout.getPathForRange(range.first, range.last + 1),
                             color = textColor,
-                            topLeft = box.topLeft,
-                            size = box.size,
                             style = Stroke(1.dp.toPx())
                         )
                     }
@@ -165,10 +165,6 @@ private fun KaraokeSyllables(
         }
     )
 }
-
-private fun Rect.union(other: Rect) = Rect(
-    minOf(left, other.left), minOf(top, other.top), maxOf(right, other.right), maxOf(bottom, other.bottom)
-)
 
 /**
  * Adds the first [fraction] of the glyphs' total width, each glyph filled from its leading edge:
