@@ -1,21 +1,15 @@
 package dradalor.src.generated.resources
 
-import androidx.compose.runtime.internal.StabilityInferred
 import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.getResourceUri
 import org.jetbrains.compose.resources.readResourceBytes
 
 @InternalResourceApi
 public object Res {
-  @StabilityInferred(parameters = 1)
   public object drawable
-  @StabilityInferred(parameters = 1)
   public object string
-  @StabilityInferred(parameters = 1)
   public object array
-  @StabilityInferred(parameters = 1)
   public object plurals
-  @StabilityInferred(parameters = 1)
   public object font
   /**
    * The path is appended to a fixed prefix without any checks, e.g. "a.txt" becomes
