@@ -73,24 +73,23 @@ class KaraokeLyricsItemContent(
         // The same index is used to look up lyrics.lines, layoutCache and
         // accompanimentVisibilityRanges, so those must be indexed the same way as items.
         val line = items[itemIndex]
-        val index = itemIndex
         // More than one line can be in focus at once (the delegate is a set), and each row only
         // checks whether its own index is in it.
         val isCurrentFocusLine by rememberUpdatedState(
             allFocusedLineIndexDelegate.value.contains(
-                index
+                itemIndex
             )
         )
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .dynamicFadingEdge(listState, index),
+                .dynamicFadingEdge(listState, itemIndex),
             horizontalAlignment = Alignment.Start
         ) {
             // Duration in ms shared by every part of the accompaniment enter and exit animations
             // below.
             val animDuration = 600
-            val previousLine = lyrics.lines.getOrNull(index - 1)
+            val previousLine = lyrics.lines.getOrNull(itemIndex - 1)
             // Interlude dots show only when the gap after the previous line is at least 5100 ms,
             // and then only during the last 5000 ms before this line starts. For example, if the
             // previous line ends at 10000 and this one starts at 16000, the gap is 6000, so dots
@@ -112,7 +111,7 @@ class KaraokeLyricsItemContent(
             val showDotsIntro by remember(firstLine) {
                 derivedStateOf {
                     val currentTime = currentTimeMs()
-                    haveDotsIntroDelegate.value && index == 0 &&
+                    haveDotsIntroDelegate.value && itemIndex == 0 &&
                         currentTime >= firstLine.start - 5000 && currentTime < firstLine.start
                 }
             }
@@ -162,13 +161,13 @@ class KaraokeLyricsItemContent(
                         accompanimentTextStyle = stableAccompanimentTextStyle,
                         blendMode = stableBlendMode,
                         debugMode = showDebugRectangles,
-                        cachedTranslation = layoutCache[index],
+                        cachedTranslation = layoutCache[itemIndex],
                     )
                 } else {
                     // A precomputed range wins when there is one; otherwise the accompaniment is
                     // visible for the line's own inclusive start..end.
                     val visibilityRange =
-                        accompanimentVisibilityRanges[index]
+                        accompanimentVisibilityRanges[itemIndex]
                     val isAccompanimentVisible by remember(visibilityRange) {
                         derivedStateOf {
                             val currentTime = currentTimeMs()
@@ -218,7 +217,7 @@ class KaraokeLyricsItemContent(
                             primaryTextStyle = stableNormalTextStyle,
                             accompanimentTextStyle = stableAccompanimentTextStyle,
                             blendMode = stableBlendMode,
-                            cachedTranslation = layoutCache[index],
+                            cachedTranslation = layoutCache[itemIndex],
                         )
                     }
                 }
